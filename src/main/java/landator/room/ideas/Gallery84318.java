@@ -23,7 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +58,7 @@ public class Gallery84318 extends AndromoActivity {
 	int permissionRequestCode;
 	
 	private int placeholderIndex = -1;
-	private boolean wallpaperEnabled = !Capabilities.isRestricted();
+	private boolean wallpaperEnabled = !Capabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -88,7 +88,7 @@ public class Gallery84318 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return activityChecker.hasFeature(this, "material");
+		return activityChecker.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -165,13 +165,13 @@ public class Gallery84318 extends AndromoActivity {
 									}
 								};
 								
-								c.a dialogBuilder;
-								dialogBuilder = new c.a(this);
-								dialogBuilder.b(message);
-								dialogBuilder.a(onClickListener);
-								dialogBuilder.b(onClickListener);
+								AlertDialog.Builder dialogBuilder;
+								dialogBuilder = new AlertDialog.Builder(this);
+								dialogBuilder.setMessage(message);
+								dialogBuilder.setPositiveButton(android.R.string.ok, onClickListener);
+								dialogBuilder.setNegativeButton(android.R.string.cancel, onClickListener);
 								
-								dialogBuilder.a().show();
+								dialogBuilder.create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[]{
@@ -254,7 +254,7 @@ public class Gallery84318 extends AndromoActivity {
 		
 		//Initilize ad
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class Gallery84318 extends AndromoActivity {
 
 				ImageLoadTask tsk = new ImageLoadTask(holder.thumbnail, assetFilePath);
 				holder.thumbnail.setTag(assetFilePath);
-				BitmapDrawable cachedImage = imageCache.get(assetFilePath, tsk);
+				BitmapDrawable cachedImage = imageCache.getThumbnail(assetFilePath, tsk);
 				if (cachedImage != null) {
 					holder.thumbnail.setImageDrawable(cachedImage);
 					holder.thumbnail.setTag(null);

@@ -434,7 +434,7 @@ public class Gallery84319
 	@Override
 	protected boolean isParentReachable() {
 
-		return helper.isReachable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -470,11 +470,11 @@ public class Gallery84319
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							final PermissionRationaleListener listener = new PermissionRationaleListener(this);
-							android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(this);
+							android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
 							// The same listener is given to both buttons; it only requests the
 							// permission on the positive one.
-							alertDialog.b(message).a(listener).b(listener).a().show();
+							alertDialog.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 						}
@@ -539,7 +539,7 @@ public class Gallery84319
 		// Firstly detect the theme to apply
 		if(themeIndex == -1) {
 			// -1 means no theme has been chosen yet.
-			themeIndex = LayoutPrefs.getThemeIndex(this);
+			themeIndex = LayoutPrefs.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84319_activity_title);
@@ -599,7 +599,7 @@ public class Gallery84319
 
 		LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
 		// Runs even when the recycler view is absent.
-		AdLoader.load(this, adView);
+		AdLoader.loadAd(this, adView);
 
 	}
 
@@ -682,7 +682,7 @@ public class Gallery84319
 
 			// Before Gingerbread, unless the helper prefers the chooser, the asset is streamed
 			// straight to WallpaperManager with no export.
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 
 				final String path = getPhotoAssetPath(position);
 
@@ -754,7 +754,7 @@ public class Gallery84319
 								// has one; otherwise the asset is streamed straight to
 								// WallpaperManager.
 								if(WallpaperHelper.hasFallback()) {
-									WallpaperHelper.showFallback(this);
+									WallpaperHelper.runFallback(this);
 								} else {
 									try {
 										if(path != "") {

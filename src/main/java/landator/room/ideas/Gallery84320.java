@@ -61,7 +61,7 @@ public class Gallery84320 extends AndromoActivity {
 
     // Settings
     // Enable/disable various options depending on whether they are supported/restricted or not
-    private boolean wallpaperSupported = !Capabilities.isRestricted();
+    private boolean wallpaperSupported = !Capabilities.isWallpaperRestricted();
     private boolean shareEnabled = true; // Show share action for photos
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -253,7 +253,7 @@ public class Gallery84320 extends AndromoActivity {
     private void applyPhoto(int index) {
         if (this.wallpaperSupported) {
             // Below API level 9 the wallpaper is set as a stream unless the helper reports otherwise
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canSetWallpaperStream()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 // Get the filename of the photo
                 String filename = getAssetPath(index);
                 if (filename != "") {
@@ -312,8 +312,8 @@ public class Gallery84320 extends AndromoActivity {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Use wallpaper picker if available, otherwise use setStream method for applying the photo
-                            if (WallpaperHelper.isWallpaperPickerAvailable()) {
-                                WallpaperHelper.openWallpaperPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 try {
                                     // Get the filename of the photo
@@ -362,7 +362,7 @@ public class Gallery84320 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isActivityReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -407,10 +407,10 @@ public class Gallery84320 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 // Permission has not been granted, request it
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -660,7 +660,7 @@ public class Gallery84320 extends AndromoActivity {
                 // The view is tagged with the requested path while a load is outstanding. The tag
                 // is cleared when the cache returns a drawable at once.
                 ch.thumbnail.setTag(path);
-                BitmapDrawable drawable = imageLoader.load(path, task);
+                BitmapDrawable drawable = imageLoader.getThumbnail(path, task);
                 if (drawable != null) {
                     ch.thumbnail.setImageDrawable(drawable);
                     ch.thumbnail.setTag(null);
@@ -722,7 +722,7 @@ public class Gallery84320 extends AndromoActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Attach the photo index for use by content activity
                     intent.putExtra("index_position", position);
-                    Navigator.navigate(Gallery84320.this, intent);
+                    Navigator.start(Gallery84320.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }

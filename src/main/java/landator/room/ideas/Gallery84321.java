@@ -58,9 +58,9 @@ public class Gallery84321 extends AndromoActivity {
 	public Gallery84321() {
 		windowColor = -1;
 		selectedIndex = -1;
-		// The wallpaper action is offered only when Capabilities.isRestricted() returns false. The
+		// The wallpaper action is offered only when Capabilities.isWallpaperRestricted() returns false. The
 		// context menu and onContextItemSelected both check this flag.
-		canSetWallpaper = !Capabilities.isRestricted();
+		canSetWallpaper = !Capabilities.isWallpaperRestricted();
 		canShare = true;
 		wallpaperPending = false;
 		wallpaperReceiver = new WallpaperReceiver();
@@ -318,7 +318,7 @@ public class Gallery84321 extends AndromoActivity {
 							// used if there is one. Otherwise the asset is set directly, as in the
 							// older-platform branch.
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.applyFallback(this);
+								WallpaperHelper.runFallback(this);
 							} else {
 								try {
 									if (assetFile != "") {
@@ -387,7 +387,7 @@ public class Gallery84321 extends AndromoActivity {
 				// The tag records which asset the view is waiting for. On a cache hit the image is
 				// set at once and the tag cleared.
 				holder.thumbnail.setTag(thumbAsset);
-				BitmapDrawable bitmapDrawable = imageCache.getBitmap(thumbAsset, task);
+				BitmapDrawable bitmapDrawable = imageCache.getThumbnail(thumbAsset, task);
 				if (bitmapDrawable != null) {
 					holder.thumbnail.setImageDrawable(bitmapDrawable);
 					holder.thumbnail.setTag(null);
@@ -497,7 +497,7 @@ public class Gallery84321 extends AndromoActivity {
 				Intent.ACTION_WALLPAPER_CHANGED));
 
 		if (windowColor == -1) {
-			windowColor = LayoutPrefs.getWindowColor(this);
+			windowColor = LayoutPrefs.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84321_activity_title);
@@ -644,11 +644,11 @@ public class Gallery84321 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat
@@ -740,7 +740,7 @@ public class Gallery84321 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class Gallery84322 extends AndromoActivity {
 	private int defaultIndex = -1;
 	
 	// configuration
-	private boolean wallpaperEnabled = !Capabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !Capabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	
 	private int thumbnailSize = 0;
@@ -97,7 +97,7 @@ public class Gallery84322 extends AndromoActivity {
 		
 		// -1 means no theme has been chosen yet, so the stored preference is read.
 		if (themeStyle == -1) {
-			themeStyle = LayoutPrefs.getThemeStyle(this);
+			themeStyle = LayoutPrefs.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84322_activity_title);
@@ -326,7 +326,7 @@ public class Gallery84322 extends AndromoActivity {
 		
 		// On SDK 9 and later, or when the helper asks for a chooser, the image goes to a "set as"
 		// chooser. Otherwise the asset stream is written straight to WallpaperManager.
-		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser()))
+		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.prefersChooser()))
 		{
 			Uri imageUri = null;
 			
@@ -366,7 +366,7 @@ public class Gallery84322 extends AndromoActivity {
 							startActivity(i);
 						} catch (ActivityNotFoundException e) {											
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.openFallback(this);
+								WallpaperHelper.runFallback(this);
 							} else {								
 								try {
 									if (photoUrl != "") {
@@ -546,7 +546,7 @@ public class Gallery84322 extends AndromoActivity {
 								
 								// Both buttons share one listener. Only the positive button goes
 								// on to request the permission.
-								new android.support.v7.app.c.a(this).b(message).a(grantPermissionListener).b(grantPermissionListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, grantPermissionListener).setNegativeButton(android.R.string.cancel, grantPermissionListener).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -667,7 +667,7 @@ public class Gallery84322 extends AndromoActivity {
 				// is shown directly and the tag is cleared.
 				phvh.thumbnail.setTag(photoFile);
 								
-				BitmapDrawable drawable = imageCache.getDrawable(photoFile, bmpTask);
+				BitmapDrawable drawable = imageCache.getThumbnail(photoFile, bmpTask);
 				if (drawable != null) {
 					phvh.thumbnail.setImageDrawable(drawable);
 					phvh.thumbnail.setTag(null);
@@ -712,7 +712,7 @@ public class Gallery84322 extends AndromoActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
 					
-					Navigator.open(Gallery84322.this, intent);				
+					Navigator.start(Gallery84322.this, intent);				
 				} catch (ClassNotFoundException exc) {				
 				}
 			}

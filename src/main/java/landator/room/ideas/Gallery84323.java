@@ -65,7 +65,7 @@ public class Gallery84323 extends AndromoActivity {
 	private int pendingItemId;
 	int storedPreference = -1;
 	private int selectedIndex = -1;
-	private boolean wallpaperEnabled = !Capabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !Capabilities.isWallpaperRestricted();
 
 	private boolean shareEnabled = true;
 	/**
@@ -234,7 +234,7 @@ public class Gallery84323 extends AndromoActivity {
 			boolean wallpaperDisabled = false;
 			String path = "";
 			String errorMessage = "";
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.prefersChooser()) {
 				wallpaperDisabled = !this.wallpaperEnabled;
 				if (!wallpaperDisabled) {
 					path = getAssetPath(index);
@@ -340,7 +340,7 @@ public class Gallery84323 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.check(this, "material");
+		return themeChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -380,8 +380,8 @@ public class Gallery84323 extends AndromoActivity {
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							PermissionDialogListener dialogListener = new PermissionDialogListener(this);
-							new android.support.v7.app.c.a(this).b(message).a(dialogListener)
-									.b(dialogListener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener)
+									.setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{
 									Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -435,7 +435,7 @@ public class Gallery84323 extends AndromoActivity {
 		IntentFilter localWallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperReceiver, localWallpaperFilter);
 		if (storedPreference == -1) {
-			storedPreference = LayoutPrefs.load(this);
+			storedPreference = LayoutPrefs.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery84323_activity_title);
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -472,7 +472,7 @@ public class Gallery84323 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout admob = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, admob);
+		AdLoader.loadAd(this, admob);
 	}
 
 	@Override
@@ -588,7 +588,7 @@ public class Gallery84323 extends AndromoActivity {
 					// The tag names the file this view is waiting for, and it is cleared when the
 					// cache answers at once.
 					thumbnailHolder.thumbnail.setTag(thumbnailFile);
-					BitmapDrawable thumbnailDrawable = cache.get(thumbnailFile, imageLoadTask);
+					BitmapDrawable thumbnailDrawable = cache.getThumbnail(thumbnailFile, imageLoadTask);
 					if (thumbnailDrawable != null) {
 						thumbnailHolder.thumbnail.setImageDrawable(thumbnailDrawable);
 						thumbnailHolder.thumbnail.setTag(null);
