@@ -25,7 +25,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -288,7 +287,8 @@ public class GalleryScreensTest {
 
 	private int colour(int position) {
 		try {
-			return BitmapFactory.decodeByteArray(asset(position), 0, asset(position).length).getPixel(0, 0);
+			byte[] photo = asset(position);
+			return BitmapFactory.decodeByteArray(photo, 0, photo.length).getPixel(0, 0);
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
