@@ -427,10 +427,10 @@ public class Gallery84318 extends AndromoActivity {
 			Uri assetFileUri = Uri.parse(assetFilePath);
 			if (assetFileUri != null) {
 				String originalBaseName = assetFileUri.getLastPathSegment();
-				String originalFileExtension = originalBaseName.substring(originalBaseName.lastIndexOf("."));
+				String originalFileExtension = originalBaseName.contains(".") ? originalBaseName.substring(originalBaseName.lastIndexOf(".")) : "";
 				if (asWallpaperImage) {
 					if (originalBaseName != null && !"".equals(originalBaseName)) {
-						originalFileExtension = originalBaseName.substring(originalBaseName.lastIndexOf("."));
+						originalFileExtension = originalBaseName.contains(".") ? originalBaseName.substring(originalBaseName.lastIndexOf(".")) : "";
 						originalBaseName = "wallpaper";
 					} else {
 						originalBaseName = "wallpaper";
@@ -487,6 +487,7 @@ public class Gallery84318 extends AndromoActivity {
 						sendBroadcast(scanFileIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						content = null;
 					}
 				}
 			}
@@ -498,7 +499,7 @@ public class Gallery84318 extends AndromoActivity {
 		String assetFilePath = "";
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery84318_photo_files);
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetFilePath = "Gallery84318/gallery_581531_182190_84318/" + photoFiles[position];
 		}
 
@@ -564,6 +565,10 @@ public class Gallery84318 extends AndromoActivity {
 
 				if (assetFilePath != "") {
 					Uri wallpaperUri = exportPhotoUri(position, wallpaperEnabled);
+					if (wallpaperUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					String wallpaperUriString = null;
 
@@ -597,6 +602,9 @@ public class Gallery84318 extends AndromoActivity {
 						fileUri = getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (fileUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -609,6 +617,10 @@ public class Gallery84318 extends AndromoActivity {
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						try {
+							// The chooser itself always resolves, so check that some app takes "Set as".
+							if (intent.resolveActivity(getPackageManager()) == null) {
+								throw new ActivityNotFoundException();
+							}
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException handled) {
 							if (WallpaperHelper.hasFallback()) {
@@ -620,7 +632,11 @@ public class Gallery84318 extends AndromoActivity {
 											wallpaperPending = true;
 											AssetManager am = getResources().getAssets();
 											InputStream is = am.open(assetFilePath);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											} finally {
+												is.close();
+											}
 										} catch (IOException e) {
 											wallpaperPending = false;
 											Toast.makeText(this,
@@ -642,7 +658,11 @@ public class Gallery84318 extends AndromoActivity {
 					wallpaperPending = true;
 					AssetManager am = getResources().getAssets();
 					InputStream is = am.open(assetFilePath);
-					WallpaperManager.getInstance(this).setStream(is);
+					try {
+						WallpaperManager.getInstance(this).setStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this,

@@ -224,7 +224,7 @@ public class Gallery84319
 	 *
 	 * @param position The zero-based index of the photo file in the array
 	 * @param wallpaper boolean indicating wallpaper mode
-	 * @return Uri of the exported file
+	 * @return Uri of the exported file, or null if it could not be exported
 	 */
 	private Uri exportPhotoFile(int position, boolean wallpaper) {
 
@@ -238,8 +238,8 @@ public class Gallery84319
 			Uri photo = Uri.parse(path);
 			if(photo != null) {
 				final String photoFile = photo.getLastPathSegment();
-				// The extension keeps its dot, e.g. "room.png" gives ".png".
-				String extension = photoFile.substring(photoFile.lastIndexOf("."));
+				// The extension keeps its dot, e.g. "room.png" gives ".png"; a name without a dot has none.
+				String extension = photoFile.contains(".") ? photoFile.substring(photoFile.lastIndexOf(".")) : "";
 				String filename = photoFile;
 				if(wallpaper) {
 					if(photoFile != null && !"".equals(photoFile)) {
@@ -299,10 +299,11 @@ public class Gallery84319
 
 					} catch(IOException e) {
 						e.printStackTrace();
+						result = null;
 					}
 				}
 
-				// On a copy failure the computed Uri is still returned.
+				// Null when no target could be built or the copy failed.
 				return (result);
 			}
 		}
@@ -324,7 +325,7 @@ public class Gallery84319
 		photoArrayId = R.array.Gallery84319_photo_files;
 
 		final String[] wallpaperFiles = res.getStringArray(photoArrayId);
-		return (wallpaperFiles[i] != "" ? "Gallery84319/" + "gallery_581531_182190_84319/" + wallpaperFiles[i] : "");
+		return (!"".equals(wallpaperFiles[i]) ? "Gallery84319/" + "gallery_581531_182190_84319/" + wallpaperFiles[i] : "");
 	}
 
 	/**
@@ -693,7 +694,11 @@ public class Gallery84319
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
 
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 					}
 
 					catch(IOException e) {
@@ -713,6 +718,10 @@ public class Gallery84319
 						// The chooser path needs a real file registered in MediaStore, so the
 						// asset is copied to public storage first.
 						Uri photo = exportPhotoFile(position, wallpaperAllowed);
+						if(photo == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						File photoFile = new File(photo.getPath());
 						final String absoluteFilename = photoFile.getAbsolutePath();
@@ -734,6 +743,9 @@ public class Gallery84319
 
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if(cursor != null) {
+							cursor.close();
+						}
 
 						if(imageUri != null) {
 							//create the crop image intent
@@ -746,6 +758,10 @@ public class Gallery84319
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							try {
+								// The chooser itself always resolves, so check that some app takes "Set as".
+								if(setWallpaperIntent.resolveActivity(getPackageManager()) == null) {
+									throw new ActivityNotFoundException();
+								}
 								startActivity(chooserIntent);
 							}
 
@@ -762,7 +778,11 @@ public class Gallery84319
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(path);
 
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 											}
 
 											catch(IOException e1) {

@@ -93,12 +93,12 @@ public class Gallery84320 extends AndromoActivity {
             Uri source = Uri.parse(filename);
             if (source != null) {
                 String defaultName = source.getLastPathSegment();
-                // The extension keeps its leading dot, so "photo.png" gives ".png".
-                String extension = defaultName.substring(defaultName.lastIndexOf("."));
+                // The extension keeps its leading dot, so "photo.png" gives ".png"; a name without a dot has none.
+                String extension = defaultName.contains(".") ? defaultName.substring(defaultName.lastIndexOf(".")) : "";
                 String descriptiveName;
                 if (forWallpaper) {
                     if (defaultName != null && !"".equals(defaultName)) {
-                        extension = defaultName.substring(defaultName.lastIndexOf("."));
+                        extension = defaultName.contains(".") ? defaultName.substring(defaultName.lastIndexOf(".")) : "";
                     } else {
                         extension = ".jpg";
                     }
@@ -156,11 +156,12 @@ public class Gallery84320 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        target = null;
                     }
                 }
             }
         }
-        // Stays null if no target path could be built. A failed copy still returns the target.
+        // Stays null if no target path could be built or the copy failed.
         return target;
     }
 
@@ -175,7 +176,7 @@ public class Gallery84320 extends AndromoActivity {
         String filename = "";
         // An empty entry in the array marks an item that is not an image. Callers get "" back and
         // skip the action.
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             filename = "Gallery84320/gallery_581531_182190_84320/" + files[index];
         }
         return filename;
@@ -261,7 +262,11 @@ public class Gallery84320 extends AndromoActivity {
                         // Set wallpaper as stream
                         this.wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -273,6 +278,10 @@ public class Gallery84320 extends AndromoActivity {
                 if (filename != "") {
                     // Save the image to a shared directory
                     Uri savedImage = saveImageToStorage(index, this.wallpaperSupported);
+                    if (savedImage == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File imageFile = new File(savedImage.getPath());
                     String targetPath = imageFile.getAbsolutePath();
@@ -293,6 +302,9 @@ public class Gallery84320 extends AndromoActivity {
                             mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     // If file URI is valid start the activity
                     if (mediaUri != null) {
@@ -309,6 +321,10 @@ public class Gallery84320 extends AndromoActivity {
                         // startActivity.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
+                            // The chooser itself always resolves, so check that some app takes "Set as".
+                            if (intent.resolveActivity(getPackageManager()) == null) {
+                                throw new ActivityNotFoundException();
+                            }
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Use wallpaper picker if available, otherwise use setStream method for applying the photo
@@ -322,7 +338,11 @@ public class Gallery84320 extends AndromoActivity {
                                             // Set wallpaper as stream
                                             this.wallpaperPending = true;
                                             InputStream input = getResources().getAssets().open(filename);
-                                            WallpaperManager.getInstance(this).setStream(input);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(input);
+                                            } finally {
+                                                input.close();
+                                            }
                                         } catch (IOException eio) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

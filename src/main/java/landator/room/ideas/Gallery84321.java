@@ -78,8 +78,7 @@ public class Gallery84321 extends AndromoActivity {
 	 * @return the file URI of the copy, or null
 	 */
 	private Uri saveImageFile(int photoIndex, boolean wallpaper) {
-		// The URI is returned even when the copy throws, so a caller must check that the file
-		// exists. It is null only when the asset path is empty or cannot be parsed.
+		// The URI is null when the asset path is empty or cannot be parsed, or the copy throws.
 		Uri newFileUri = null;
 		String assetFile = getAssetPath(photoIndex);
 		if (assetFile != "") {
@@ -88,14 +87,14 @@ public class Gallery84321 extends AndromoActivity {
 				String originalFileName = "image";
 				String originalFileExtension = ".jpg";
 				String lastSegment = assetUri.getLastPathSegment();
-				originalFileExtension = lastSegment.substring(lastSegment
-						.lastIndexOf("."));
+				originalFileExtension = lastSegment.contains(".") ? lastSegment.substring(lastSegment
+						.lastIndexOf(".")) : "";
 				// Wallpaper copies keep the asset's extension but are always named "wallpaper".
 				// Repeated saves become wallpaper.jpg, wallpaper1.jpg, and so on.
 				if (wallpaper) {
 					if (lastSegment != null && !"".equals(lastSegment)) {
-						originalFileExtension = lastSegment
-								.substring(lastSegment.lastIndexOf("."));
+						originalFileExtension = lastSegment.contains(".") ? lastSegment
+								.substring(lastSegment.lastIndexOf(".")) : "";
 						originalFileName = "wallpaper";
 					} else {
 						originalFileName = "wallpaper";
@@ -103,8 +102,8 @@ public class Gallery84321 extends AndromoActivity {
 					}
 				} else {
 					if (lastSegment != null && !"".equals(lastSegment)) {
-						originalFileExtension = lastSegment
-								.substring(lastSegment.lastIndexOf("."));
+						originalFileExtension = lastSegment.contains(".") ? lastSegment
+								.substring(lastSegment.lastIndexOf(".")) : "";
 						originalFileName = lastSegment;
 					} else {
 						originalFileName = "image";
@@ -158,6 +157,7 @@ public class Gallery84321 extends AndromoActivity {
 								newFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						newFileUri = null;
 					}
 				}
 			}
@@ -178,7 +178,7 @@ public class Gallery84321 extends AndromoActivity {
 		String[] filesArray = getResources().getStringArray(
 				R.array.Gallery84321_photo_files);
 
-		if (filesArray[photoIndex] != "") {
+		if (!"".equals(filesArray[photoIndex])) {
 			assetFile = newAssetsPath + filesArray[photoIndex];
 		}
 		return assetFile;
@@ -267,7 +267,11 @@ public class Gallery84321 extends AndromoActivity {
 						is = getResources().getAssets().open(assetFile);
 						WallpaperManager wallpaperManager = WallpaperManager
 								.getInstance(Gallery84321.this);
-						wallpaperManager.setStream(is);
+						try {
+							wallpaperManager.setStream(is);
+						} finally {
+							is.close();
+						}
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(Gallery84321.this,
@@ -281,6 +285,12 @@ public class Gallery84321 extends AndromoActivity {
 					Uri uri = null;
 					// canSetWallpaper is true here, so the copy is named "wallpaper".
 					Uri newFileUri = saveImageFile(photoIndex, canSetWallpaper);
+					if (newFileUri == null) {
+						Toast.makeText(Gallery84321.this,
+								R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					File fileUri = new File(newFileUri.getPath());
 
 					String filePath = fileUri.getAbsolutePath();
@@ -302,6 +312,9 @@ public class Gallery84321 extends AndromoActivity {
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					// Without a content URI nothing further happens.
 					if (uri != null) {
 						// Create the Intent and set the data and the MIME type
@@ -312,6 +325,10 @@ public class Gallery84321 extends AndromoActivity {
 								getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try {
+							// The chooser itself always resolves, so check that some app takes "Set as".
+							if (intent.resolveActivity(getPackageManager()) == null) {
+								throw new ActivityNotFoundException();
+							}
 							startActivity(chooser);
 						} catch (ActivityNotFoundException ex) {
 							// When no app handles ATTACH_DATA, the WallpaperHelper fallback is
@@ -329,7 +346,11 @@ public class Gallery84321 extends AndromoActivity {
 													assetFile);
 											WallpaperManager wallpaperManager = WallpaperManager
 													.getInstance(Gallery84321.this);
-											wallpaperManager.setStream(is);
+											try {
+												wallpaperManager.setStream(is);
+											} finally {
+												is.close();
+											}
 										} catch (IOException e) {
 											wallpaperPending = false;
 											Toast.makeText(

@@ -167,7 +167,7 @@ public class Gallery84322 extends AndromoActivity {
 			Uri sourceUri = Uri.parse(photoUrl);
 			if (sourceUri != null) {
 				baseName = sourceUri.getLastPathSegment();
-				extension = baseName.substring(baseName.lastIndexOf("."));
+				extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
 									
 				// pick the base name of the copy
 				if (isWallpaper) {						
@@ -176,7 +176,7 @@ public class Gallery84322 extends AndromoActivity {
 						baseName = "wallpaper";
 						extension = ".jpg";
 					} else {							
-						extension = baseName.substring(baseName.lastIndexOf("."));
+						extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
 						baseName = "wallpaper";
 					}						
 				} else {						
@@ -232,6 +232,7 @@ public class Gallery84322 extends AndromoActivity {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					localUri = null;
 				}
 				return localUri;
 			}
@@ -250,7 +251,7 @@ public class Gallery84322 extends AndromoActivity {
 		// The position indexes Gallery84322_photo_files, while the adapter counts
 		// Gallery84322_photo_index_files. The two arrays must line up by index.
 		photoPath = photoUrls[position];		
-		if (photoPath != "") {
+		if (!"".equals(photoPath)) {
 			photoUrl = "Gallery84322/gallery_581531_182190_84322/" + photoPath;
 		}
 		
@@ -335,6 +336,10 @@ public class Gallery84322 extends AndromoActivity {
 				
 				if (photoUrl != "") {					
 					imageUri = copyPhotoToStorage(position, wallpaperEnabled);										
+					if (imageUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File imgFile = new  File(imageUri.getPath());
 					String wallpaperPath = imgFile.getAbsolutePath();
 					ContentResolver cr = getContentResolver();
@@ -354,6 +359,9 @@ public class Gallery84322 extends AndromoActivity {
 						values.put(MediaStore.Images.Media.DATA, wallpaperPath);
 						imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (imageCursor != null) {
+						imageCursor.close();
+					}
 					
 					if (imageUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -363,6 +371,10 @@ public class Gallery84322 extends AndromoActivity {
 						// The chooser is started as a new task.
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);						
 						try {
+							// The chooser itself always resolves, so check that some app takes "Set as".
+							if (intent.resolveActivity(getPackageManager()) == null) {
+								throw new ActivityNotFoundException();
+							}
 							startActivity(i);
 						} catch (ActivityNotFoundException e) {											
 							if (WallpaperHelper.hasFallback()) {
@@ -379,7 +391,11 @@ public class Gallery84322 extends AndromoActivity {
 										try {
 											inputStream = getResources().getAssets().open(photoUrl);
 											WallpaperManager wm = WallpaperManager.getInstance(this);										
-											wm.setStream(inputStream);
+											try {
+												wm.setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 												
 										} catch (IOException ioe) {
 											wallpaperPending = false;
@@ -403,7 +419,11 @@ public class Gallery84322 extends AndromoActivity {
 				try {
 					inputStream = getResources().getAssets().open(photoUrl);
 					WallpaperManager wm = WallpaperManager.getInstance(this);										
-					wm.setStream(inputStream);
+					try {
+						wm.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 						
 				} catch (IOException ioe) {
 					wallpaperPending = false;

@@ -91,16 +91,16 @@ public class Gallery84323 extends AndromoActivity {
 
 				String outputFileName = sourceUri.getLastPathSegment();
 				String outputFileNameNoExtension = outputFileName;
-				String outputFileExtension = outputFileName.substring(outputFileName
-						.lastIndexOf("."));
+				String outputFileExtension = outputFileName.contains(".") ? outputFileName.substring(outputFileName
+						.lastIndexOf(".")) : "";
 				if (isWallpaper) {
 					if (outputFileName == null || "".equals(outputFileName)) {
 						outputFileNameNoExtension = "wallpaper";
 						outputFileExtension = ".jpg";
 					} else {
 						outputFileNameNoExtension = "wallpaper";
-						outputFileExtension = outputFileName.substring(outputFileName
-								.lastIndexOf("."));
+						outputFileExtension = outputFileName.contains(".") ? outputFileName.substring(outputFileName
+								.lastIndexOf(".")) : "";
 					}
 				} else {
 					if (outputFileName == null || "".equals(outputFileName)) {
@@ -139,7 +139,7 @@ public class Gallery84323 extends AndromoActivity {
 					AssetFileDescriptor outputFd;
 					try {
 						// openFd works only on assets stored uncompressed in the APK. An
-						// IOException here skips the copy, but outputUri is still returned.
+						// IOException here skips the copy, and null is returned.
 						outputFd = getResources().getAssets().openFd(sourceFileName);
 						copyStream(outputFd, destinationFile);
 						// Asks the media scanner to index the new file so MediaStore can find it
@@ -149,6 +149,7 @@ public class Gallery84323 extends AndromoActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputUri = null;
 					}
 				}
 			}
@@ -167,7 +168,7 @@ public class Gallery84323 extends AndromoActivity {
 		Resources res = getResources();
 		String[] fileNameList = res.getStringArray(R.array.Gallery84323_photo_files);
 		fileName = fileNameList[index];
-		if (fileName != "") {
+		if (!"".equals(fileName)) {
 			String assetPath = "Gallery84323/gallery_581531_182190_84323/";
 			result = assetPath + fileName;
 		}
@@ -240,6 +241,10 @@ public class Gallery84323 extends AndromoActivity {
 					path = getAssetPath(index);
 					if (path != "") {
 						Uri outputUri = copyAssetToPictures(index, this.wallpaperEnabled);
+						if (outputUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File inputFile = new File(outputUri.getPath());
 						String inputFilePath = inputFile.getAbsolutePath();
 						ContentResolver cr = this.getContentResolver();
@@ -256,6 +261,9 @@ public class Gallery84323 extends AndromoActivity {
 						    values.put(Images.Media.DATA, inputFilePath);
 						    contentUri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+						    cursor.close();
+						}
 
 						if(contentUri != null) {
 							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -265,6 +273,10 @@ public class Gallery84323 extends AndromoActivity {
 							// Needed when the chooser is started from outside an activity task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							try {
+								// The chooser itself always resolves, so check that some app takes "Set as".
+								if (setAsIntent.resolveActivity(getPackageManager()) == null) {
+									throw new ActivityNotFoundException();
+								}
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
 								if (WallpaperHelper.hasFallback()) {
@@ -279,7 +291,11 @@ public class Gallery84323 extends AndromoActivity {
 												wallpaperSetPending = true;
 												InputStream inputStream = getResources().getAssets().open(path);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(inputStream);
+												try {
+													wm.setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
 											} catch (IOException ex) {
 												wallpaperSetPending = false;
 												errorMessage = this.getString(R.string.failed_to_set_wallpaper);
@@ -304,7 +320,11 @@ public class Gallery84323 extends AndromoActivity {
 							wallpaperSetPending = true;
 							InputStream inputStream = this.getResources().getAssets().open(path);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(inputStream);
+							try {
+								wm.setStream(inputStream);
+							} finally {
+								inputStream.close();
+							}
 						} catch (IOException ex) {
 							wallpaperSetPending = false;
 							errorMessage = this.getString(R.string.failed_to_set_wallpaper);

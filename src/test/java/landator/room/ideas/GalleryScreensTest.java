@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,14 +49,23 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /** Each job of the six gallery screens, run for every gallery as the app builds it from the manifest. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -166,6 +177,7 @@ public class GalleryScreensTest {
 	@Test
 	public void wallpaperWithPermissionCopiesThePhotoAndOffersSetAs() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		installSetAsApp();
 		Activity gallery = open();
 		gallery.onContextItemSelected(item(longPress(gallery, 1), 1));
 		assertSetAsStarted(gallery, "wallpaper.jpg", 1);
@@ -176,6 +188,7 @@ public class GalleryScreensTest {
 
 	@Test
 	public void wallpaperWithoutPermissionAsksAndAppliesOnlyWhenGranted() throws Exception {
+		installSetAsApp();
 		Activity gallery = open();
 		gallery.onContextItemSelected(item(longPress(gallery, 0), 1));
 		ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
@@ -211,7 +224,6 @@ public class GalleryScreensTest {
 	@Test
 	public void withNoSetAsAppThePhotoIsStreamedAndTheChangeToastedOnce() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE, Manifest.permission.SET_WALLPAPER);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity gallery = open();
 		gallery.onContextItemSelected(item(longPress(gallery, 2), 1));
 		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM);
@@ -222,6 +234,24 @@ public class GalleryScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(shadows = PhotoFilesShadow.class)
+	public void emptyPhotoEntryIsSkippedAndANameWithoutExtensionFailsWithAMessage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		// Resource strings are not interned, so the empty entry is a string of its own.
+		PhotoFilesShadow.entries = new String[] { new String(""), "room", photos()[2] };
+		PhotoFilesShadow.arrayId = photosId;
+		Activity gallery = open();
+		gallery.onContextItemSelected(item(longPress(gallery, 0), 1));
+		gallery.onContextItemSelected(item(longPress(gallery, 0), 3));
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		gallery.onContextItemSelected(item(longPress(gallery, 1), 1));
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -337,6 +367,16 @@ public class GalleryScreensTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	private static void installSetAsApp() throws Exception {
+		ComponentName setAs = new ComponentName("com.example.photos", "com.example.photos.SetAs");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(setAs);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		packages.addIntentFilterForActivity(setAs, filter);
+	}
+
 	private static File exported(String fileName) {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Room Ideas/" + fileName);
@@ -356,5 +396,27 @@ public class GalleryScreensTest {
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals("image/*", setAs.getType());
 		assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+	}
+
+	/** Serves a test's own photo_files entries in place of the packaged ones. */
+	@Implements(Resources.class)
+	public static class PhotoFilesShadow extends ShadowResources {
+		static int arrayId;
+		static String[] entries;
+
+		@RealObject
+		private Resources resources;
+
+		@Implementation
+		protected String[] getStringArray(int id) {
+			return id == arrayId ? entries.clone()
+					: Reflector.reflector(ResourcesReflector.class, resources).getStringArray(id);
+		}
+	}
+
+	@ForType(Resources.class)
+	interface ResourcesReflector {
+		@Direct
+		String[] getStringArray(int id);
 	}
 }
