@@ -342,9 +342,9 @@ public class Gallery84318 extends AndromoActivity {
 			if (holder != null && holder.thumbnail != null) {
 				String assetFilePath = "Gallery84318/gallery_581531_182190_84318/" + photoFiles[position];
 
-				ImageLoadTask tsk = new ImageLoadTask(holder.thumbnail, assetFilePath);
+				ImageLoadTask task = new ImageLoadTask(holder.thumbnail, assetFilePath);
 				holder.thumbnail.setTag(assetFilePath);
-				BitmapDrawable cachedImage = imageCache.getThumbnail(assetFilePath, tsk);
+				BitmapDrawable cachedImage = imageCache.getThumbnail(assetFilePath, task);
 				if (cachedImage != null) {
 					holder.thumbnail.setImageDrawable(cachedImage);
 					holder.thumbnail.setTag(null);
@@ -389,12 +389,12 @@ public class Gallery84318 extends AndromoActivity {
 					return;
 				}
 				
-				Intent searchIntent = new Intent(Gallery84318.this, contentActivityClass);
-				searchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent contentIntent = new Intent(Gallery84318.this, contentActivityClass);
+				contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				searchIntent.putExtra("index_position", position);
+				contentIntent.putExtra("index_position", position);
 
-				Navigator.start(Gallery84318.this, searchIntent);
+				Navigator.start(Gallery84318.this, contentIntent);
 			}
 
 			@Override

@@ -169,23 +169,23 @@ public class Gallery84319
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-			ThumbnailHolder holder1 = (ThumbnailHolder) holder;
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 
-			if(holder1 != null && holder1.thumbnailView != null) {
+			if(thumbnailHolder != null && thumbnailHolder.thumbnailView != null) {
 				String fileName = "Gallery84319/gallery_581531_182190_84319/" + photoFiles[position];
 
-				ImageLoadTask task = new ImageLoadTask(holder1.thumbnailView, fileName);
+				ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnailView, fileName);
 				// The tag is cleared once a cached drawable is shown directly, so a non-null tag
 				// marks a view still waiting for its thumbnail.
-				holder1.thumbnailView.setTag(fileName);
+				thumbnailHolder.thumbnailView.setTag(fileName);
 
 				//Obtain the drawable resource.
 				BitmapDrawable drawable = thumbnailCache.getThumbnail(fileName, task);
 
 				//If the thumbnail is already available, show it now.
 				if(drawable != null) {
-					holder1.thumbnailView.setImageDrawable(drawable);
-					holder1.thumbnailView.setTag(null);
+					thumbnailHolder.thumbnailView.setImageDrawable(drawable);
+					thumbnailHolder.thumbnailView.setTag(null);
 				}
 			}
 		}
@@ -324,8 +324,8 @@ public class Gallery84319
 
 		photoArrayId = R.array.Gallery84319_photo_files;
 
-		final String[] wallpaperFiles = res.getStringArray(photoArrayId);
-		return (!"".equals(wallpaperFiles[i]) ? "Gallery84319/" + "gallery_581531_182190_84319/" + wallpaperFiles[i] : "");
+		final String[] photoFiles = res.getStringArray(photoArrayId);
+		return (!"".equals(photoFiles[i]) ? "Gallery84319/" + "gallery_581531_182190_84319/" + photoFiles[i] : "");
 	}
 
 	/**
@@ -385,15 +385,15 @@ public class Gallery84319
 
 		File file = null;
 		/* Build the full filename and check if the file exists (unique), if not return the filename or append a counter */
-		int persistence = 0;
+		int counter = 0;
 
 		result.append(filename).append(extension);
 		file = new File(path, result.toString());
 
 		while(file.exists()) {
-			persistence++;
+			counter++;
 			result.setLength(0);
-			result.append(filename).append(String.valueOf(persistence)).append(extension);
+			result.append(filename).append(String.valueOf(counter)).append(extension);
 
 			file = new File(path, result.toString());
 		}
@@ -496,13 +496,13 @@ public class Gallery84319
 					Intent shareIntent = shareAllowed ? new Intent(Intent.ACTION_SEND) : null;
 					if(shareIntent != null) {
 						shareIntent.setType("image/jpeg");
-						String wallpaper = getPhotoAssetPath(index);
+						String path = getPhotoAssetPath(index);
 
-						if(wallpaper != "") {
+						if(path != "") {
 							// Sharing streams the asset through this content URI instead of
 							// exporting a file; the MIME type is always image/jpeg, whatever the
 							// extension.
-							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.room.ideas.provider.FileAssetProvider/" + wallpaper));
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.room.ideas.provider.FileAssetProvider/" + path));
 
 							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						} else {

@@ -753,7 +753,7 @@ public class Gallery84320 extends AndromoActivity {
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // Get the index as the item id
-                int groupId = this.getAdapterPosition();
+                int position = this.getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
@@ -763,11 +763,11 @@ public class Gallery84320 extends AndromoActivity {
                     // The group id selects the action (1 = wallpaper, 3 = share) and the item id
                     // carries the photo position. onContextItemSelected switches on these same
                     // group numbers, so the two must be changed together.
-                    menu.add(1, groupId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, groupId, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -52,11 +52,11 @@ import java.io.OutputStream;
 public class Gallery84321 extends AndromoActivity {
 
 	/**
-	 * A windowColor of -1 means not yet resolved, and onCreate then fills it from LayoutPrefs. A
+	 * A themeId of -1 means not yet resolved, and onCreate then fills it from LayoutPrefs. A
 	 * layoutType of 1 selects the grid layout.
 	 */
 	public Gallery84321() {
-		windowColor = -1;
+		themeId = -1;
 		selectedIndex = -1;
 		// The wallpaper action is offered only when Capabilities.isWallpaperRestricted() returns false. The
 		// context menu and onContextItemSelected both check this flag.
@@ -458,9 +458,9 @@ public class Gallery84321 extends AndromoActivity {
 				int position = getAdapterPosition();
 				try {
 					// If the detail class cannot be found, the tap does nothing.
-					Class buClass = Class
+					Class contentClass = Class
 							.forName("landator.room.ideas.Gallery84321_Content");
-					Intent intent = new Intent(Gallery84321.this, buClass);
+					Intent intent = new Intent(Gallery84321.this, contentClass);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
 					Navigator.start(Gallery84321.this, intent);
@@ -499,7 +499,7 @@ public class Gallery84321 extends AndromoActivity {
 	// Adapter that provides the data
 	PhotoAdapter adapter;
 
-	int windowColor;
+	int themeId;
 
 	// Overridden methods
 
@@ -517,8 +517,8 @@ public class Gallery84321 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED));
 
-		if (windowColor == -1) {
-			windowColor = LayoutPrefs.getThemeId(this);
+		if (themeId == -1) {
+			themeId = LayoutPrefs.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84321_activity_title);

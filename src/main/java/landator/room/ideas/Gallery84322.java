@@ -68,7 +68,7 @@ public class Gallery84322 extends AndromoActivity {
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter adapter;
 	private boolean wallpaperPending = false;
-	int requestCode;
+	int permissionRequestCode;
 	private int defaultIndex = -1;
 	
 	// configuration
@@ -541,7 +541,7 @@ public class Gallery84322 extends AndromoActivity {
 					if (this.wallpaperEnabled) {
 						// The request code 2 matches case 2 in onRequestPermissionsResult. The
 						// position is kept because the permission result arrives later.
-						requestCode = 2;						
+						permissionRequestCode = 2;						
 						pendingPosition = itemId;
 						// check file write permissions
 						int permissionCheck = ContextCompat.checkSelfPermission(this,
@@ -558,7 +558,7 @@ public class Gallery84322 extends AndromoActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										switch (which) {
 											case DialogInterface.BUTTON_POSITIVE: 
-												ActivityCompat.requestPermissions(Gallery84322.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, requestCode);
+												ActivityCompat.requestPermissions(Gallery84322.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 												break;
 										}										
 									}
@@ -673,24 +673,24 @@ public class Gallery84322 extends AndromoActivity {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			
-			PhotoViewHolder phvh = null;	
-			phvh = (PhotoViewHolder) holder;		
+			PhotoViewHolder photoHolder = null;	
+			photoHolder = (PhotoViewHolder) holder;		
 			
-			if (phvh != null && phvh.thumbnail != null) {
+			if (photoHolder != null && photoHolder.thumbnail != null) {
 				// This prefix must match the one in getPhotoPath, so a thumbnail and its full
 				// photo share a folder.
 				String photoFile = "Gallery84322/gallery_581531_182190_84322/" + photoFiles[position];
 				
-				ImageLoadTask bmpTask = new ImageLoadTask(phvh.thumbnail, photoFile);
+				ImageLoadTask bmpTask = new ImageLoadTask(photoHolder.thumbnail, photoFile);
 				
 				// The tag records the path this view is waiting for. A drawable returned at once
 				// is shown directly and the tag is cleared.
-				phvh.thumbnail.setTag(photoFile);
+				photoHolder.thumbnail.setTag(photoFile);
 								
 				BitmapDrawable drawable = imageCache.getThumbnail(photoFile, bmpTask);
 				if (drawable != null) {
-					phvh.thumbnail.setImageDrawable(drawable);
-					phvh.thumbnail.setTag(null);
+					photoHolder.thumbnail.setImageDrawable(drawable);
+					photoHolder.thumbnail.setTag(null);
 				}			
 			}						
 		}	

@@ -48,7 +48,7 @@ import java.io.InputStream;
  * "share", and a tap opens the detail screen at that position.
  */
 public class Gallery84323 extends AndromoActivity {
-	private static AndromoActivity.ActivityChecker themeChecker = new AndromoActivity.ActivityChecker();
+	private static AndromoActivity.ActivityChecker parentChecker = new AndromoActivity.ActivityChecker();
 
 	protected RecyclerView recyclerView;
 	ThumbnailAdapter adapter;
@@ -63,7 +63,7 @@ public class Gallery84323 extends AndromoActivity {
 	 * item id.
 	 */
 	private int pendingItemId;
-	int storedPreference = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperEnabled = !Capabilities.isWallpaperRestricted();
 
@@ -178,14 +178,14 @@ public class Gallery84323 extends AndromoActivity {
 	private static String buildUniqueFileUri(String directory, String basename, String extension) {
 		String uniqueFileName = null;
 		String uniqueFileUri = null;
-		int fileNodeCount = 0;
+		int counter = 0;
 		File testFile;
 
 		uniqueFileName = basename + extension;
 		testFile = new File(directory,  uniqueFileName);
 		while(testFile.exists()) {
-			fileNodeCount++;
-			uniqueFileName = basename + fileNodeCount + extension;
+			counter++;
+			uniqueFileName = basename + counter + extension;
 			testFile = new File(directory, uniqueFileName);
 		}
 		uniqueFileUri = "file://" + directory + File.separator + uniqueFileName;
@@ -360,7 +360,7 @@ public class Gallery84323 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isParentReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -391,11 +391,11 @@ public class Gallery84323 extends AndromoActivity {
 					// later through onRequestPermissionsResult.
 					pendingPermissionCode = 2;
 					pendingItemId = menuSelection;
-					int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+					int permissionCheck = ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					// Write access is needed because the wallpaper path copies the image into
 					// public Pictures.
-					if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+					if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
@@ -454,8 +454,8 @@ public class Gallery84323 extends AndromoActivity {
 		// leaks or unregister throws.
 		IntentFilter localWallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperReceiver, localWallpaperFilter);
-		if (storedPreference == -1) {
-			storedPreference = LayoutPrefs.getThemeId(this);
+		if (themeId == -1) {
+			themeId = LayoutPrefs.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery84323_activity_title);
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);

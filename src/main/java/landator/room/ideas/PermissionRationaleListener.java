@@ -14,10 +14,10 @@ final class PermissionRationaleListener
 	/**
 	 * Constructor
 	 *
-	 * @param activityGallery84319 the parent activity
+	 * @param activity the parent activity
 	 */
-	PermissionRationaleListener(Gallery84319 activityGallery84319) {
-		activity = activityGallery84319;
+	PermissionRationaleListener(Gallery84319 activity) {
+		this.activity = activity;
 	}
 
 	@Override
