@@ -117,7 +117,7 @@ public class Gallery84320 extends AndromoActivity {
 
                 // Determine target folder
                 File targetFolder = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The folder is "Room Ideas" under the shared Pictures directory.
                     // getExternalStoragePublicDirectory is used from API 8 on, and earlier
                     // versions build the same path by hand.
@@ -254,7 +254,7 @@ public class Gallery84320 extends AndromoActivity {
     private void applyPhoto(int index) {
         if (this.wallpaperSupported) {
             // Below API level 9 the wallpaper is set as a stream unless the helper reports otherwise
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 // Get the filename of the photo
                 String filename = getAssetPath(index);
                 if (filename != "") {

@@ -189,7 +189,7 @@ public class Gallery84322 extends AndromoActivity {
 				String localUrl = null;
 				File outputDir = null;
 				// construct the output URL
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// On SDK 8 and later this is the public Pictures directory. Older builds
 					// assemble the same Pictures/Room Ideas path by hand.
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Room Ideas");
@@ -327,7 +327,7 @@ public class Gallery84322 extends AndromoActivity {
 		
 		// On SDK 9 and later, or when the helper asks for a chooser, the image goes to a "set as"
 		// chooser. Otherwise the asset stream is written straight to WallpaperManager.
-		if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.prefersChooser()))
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.prefersChooser()))
 		{
 			Uri imageUri = null;
 			
