@@ -165,8 +165,7 @@ public class Gallery84318 extends AndromoActivity {
 									}
 								};
 								
-								AlertDialog.Builder dialogBuilder;
-								dialogBuilder = new AlertDialog.Builder(this);
+								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 								dialogBuilder.setMessage(message);
 								dialogBuilder.setPositiveButton(android.R.string.ok, onClickListener);
 								dialogBuilder.setNegativeButton(android.R.string.cancel, onClickListener);
@@ -570,10 +569,8 @@ public class Gallery84318 extends AndromoActivity {
 						return;
 					}
 
-					String wallpaperUriString = null;
-
 					File imageFile = new File(wallpaperUri.getPath());
-					wallpaperUriString = imageFile.getAbsolutePath();
+					String wallpaperUriString = imageFile.getAbsolutePath();
 
 					Uri fileUri = null;
 

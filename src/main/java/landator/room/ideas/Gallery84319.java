@@ -193,8 +193,7 @@ public class Gallery84319
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder h = new ThumbnailHolder(v);
-			return h;
+			return new ThumbnailHolder(v);
 		}
 	}
 
@@ -320,9 +319,7 @@ public class Gallery84319
 
 		final Resources res = getResources();
 
-		int photoArrayId = 0;
-
-		photoArrayId = R.array.Gallery84319_photo_files;
+		int photoArrayId = R.array.Gallery84319_photo_files;
 
 		final String[] photoFiles = res.getStringArray(photoArrayId);
 		return (!"".equals(photoFiles[i]) ? "Gallery84319/" + "gallery_581531_182190_84319/" + photoFiles[i] : "");
@@ -560,7 +557,7 @@ public class Gallery84319
 			columnCount = display.getWidth() / thumbnailSize;
 
 			//If some width remains, add one more column
-			if((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+			if(columnCount < (double) display.getWidth() / thumbnailSize) {
 				// Rounds the column count up so no strip of width is left over.
 				columnCount++;
 			}

@@ -697,8 +697,7 @@ public class Gallery84320 extends AndromoActivity {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             // A holder is created for each inflated entry. Its constructor attaches the click and
             // context menu listeners.
-            PhotoHolder ch = new PhotoHolder(v);
-            return ch;
+            return new PhotoHolder(v);
         }
 
         /**

@@ -66,7 +66,7 @@ public class Gallery84321 extends AndromoActivity {
 		wallpaperReceiver = new WallpaperReceiver();
 		thumbnailSize = 0;
 		columnCount = 0;
-		layoutType = 0x1;
+		layoutType = 1;
 	}
 
 	/**
@@ -114,17 +114,15 @@ public class Gallery84321 extends AndromoActivity {
 				// getExternalStoragePublicDirectory exists from FROYO on. Older builds build the
 				// same Pictures/Room Ideas path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					File outputSubdir = new File(
+					outputFile = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Room Ideas");
-					outputFile = outputSubdir;
 				} else {
-					File outputSubdir = new File(
+					outputFile = new File(
 							Environment.getExternalStorageDirectory()
 									+ File.separator + "Pictures"
 									+ File.separator + "Room Ideas");
-					outputFile = outputSubdir;
 				}
 				// The folder is created on demand so the copy below has a parent directory.
 				if (!outputFile.exists()) {
@@ -186,7 +184,6 @@ public class Gallery84321 extends AndromoActivity {
 
 	private static String uniqueFileUri(String outputDir, String baseName,
 			String extension) {
-		final String outputDirectory = outputDir;
 		String output = baseName + extension;
 
 		File checkedOutputFile = new File(outputDir, output);
@@ -201,7 +198,7 @@ public class Gallery84321 extends AndromoActivity {
 			i++;
 		}
 
-		output = "file://" + outputDirectory + File.separator + output;
+		output = "file://" + outputDir + File.separator + output;
 
 		return output;
 	}
@@ -420,8 +417,7 @@ public class Gallery84321 extends AndromoActivity {
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int view_type) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-			return vh;
+			return new ThumbnailViewHolder(v);
 		}
 
 		@Override

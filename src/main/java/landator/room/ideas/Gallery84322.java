@@ -110,18 +110,18 @@ public class Gallery84322 extends AndromoActivity {
 			// gives min(360, 640) = 360, so 3 columns. For 1920x1080 it gives min(640, 360) = 360,
 			// and 1920 / 360 = 5.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() /3);
-			columnCount = display.getWidth() / (int) thumbnailSize;
+			columnCount = display.getWidth() / thumbnailSize;
 			
 			// Integer division drops the remainder, so a partly filled column is added here. In
 			// the 1920-wide case 5 < 5.33, which gives 6 columns.
-			if (columnCount < ((double)display.getWidth() / (double)thumbnailSize))
+			if (columnCount < ((double)display.getWidth() / thumbnailSize))
 			{
 				columnCount ++;
 			}
 			
 			// The width is then split evenly across the columns so there is no gap at the edge:
 			// 1920 / 6 = 320, and 1080 / 3 = 360.
-			thumbnailSize = display.getWidth() / (int) columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 			
 			recyclerView.setHasFixedSize(true);
 			
@@ -144,8 +144,7 @@ public class Gallery84322 extends AndromoActivity {
 			// add spacing
 			if (layoutType == 1)
 			{
-				GridSpacingDecoration gsd = new GridSpacingDecoration(this);
-				recyclerView.addItemDecoration(gsd);
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 			} 
 			recyclerView.setAdapter(adapter);
 		}
@@ -266,7 +265,7 @@ public class Gallery84322 extends AndromoActivity {
 			counter++;
 			fName = baseName + counter + extension;
 			f = new File(basePath, fName);
-		};
+		}
 		
 		return "file://" + basePath + File.separator + fName;
 	}
@@ -320,7 +319,7 @@ public class Gallery84322 extends AndromoActivity {
 	}
 	
 	private void setPhotoAsWallpaper(int position) {
-		if (wallpaperEnabled == false)
+		if (!wallpaperEnabled)
 		{
 			return;
 		}
@@ -586,19 +585,17 @@ public class Gallery84322 extends AndromoActivity {
 						Intent intent = null;
 						
 						if (shareEnabled) {			
-							intent = new Intent(android.content.Intent.ACTION_SEND);
+							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/jpeg");
 							
-							String filePath = "";
-							
-							filePath = getPhotoPath(itemId);
+							String filePath = getPhotoPath(itemId);
 							
 							if (filePath != "") {
 								// The share URI is the provider authority followed by the asset
 								// path, so the provider serves the file straight from assets
 								// without copying it.
 								Uri uri = Uri.parse("content://landator.room.ideas.provider.FileAssetProvider/" + filePath);
-								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);						
+								intent.putExtra(Intent.EXTRA_STREAM, uri);						
 								intent = Intent.createChooser(intent, getString(R.string.share_using));
 							} else {
 								intent = null;
@@ -673,8 +670,7 @@ public class Gallery84322 extends AndromoActivity {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			
-			PhotoViewHolder photoHolder = null;	
-			photoHolder = (PhotoViewHolder) holder;		
+			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;		
 			
 			if (photoHolder != null && photoHolder.thumbnail != null) {
 				// This prefix must match the one in getPhotoPath, so a thumbnail and its full
@@ -714,7 +710,7 @@ public class Gallery84322 extends AndromoActivity {
 				if (thumbnail != null) {
 					// The thumbnail is a square of the size worked out in onCreate, so the columns
 					// fill the screen width.
-					thumbnail.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailSize, (int) thumbnailSize));
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
 			}	
 			

@@ -466,8 +466,7 @@ public class Gallery84323 extends AndromoActivity {
 			// columns of 250.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			double temp = (double)display.getWidth() / (double)thumbnailSize;
-			if (columnCount < temp) {
+			if (columnCount < (double)display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -477,8 +476,7 @@ public class Gallery84323 extends AndromoActivity {
 				layoutManager = new LinearLayoutManager(this);
 				break;
 			case 1:
-				GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
-		        layoutManager = gridLayoutManager;
+				layoutManager = new GridLayoutManager(this, columnCount);
 		        break;
 	        default:
 	        	layoutManager = new LinearLayoutManager(this);
